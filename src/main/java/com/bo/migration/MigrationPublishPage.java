@@ -1278,7 +1278,7 @@ public static	boolean bIsSrc=true;
 							// duplicates included.
 							catList.addAll((Vector) publishModel.getValueAt(row[i], 6));
 						}
-						CategoryChooser2 catChooser = new CategoryChooser2(migTool, migApp, catList);
+						CategoryChooser catChooser = new CategoryChooser(migTool, migApp, catList);
 						MigrationUtilities.center(migTool, catChooser);
 
 						Vector targetCategories = catChooser.select();

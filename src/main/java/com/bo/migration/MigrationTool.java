@@ -224,9 +224,7 @@ public class MigrationTool extends JFrame implements ActionListener {
 			{
 				public void windowClosing(WindowEvent w)
 				{
-					// The container is destroyed before exit() shows its confirmation dialog,
-					// whatever the user answers there.
-					stopContainer();
+					// The container is stopped by ConfirmExit only when the user confirms.
 					exit();
 				}
 			});
@@ -236,11 +234,11 @@ public class MigrationTool extends JFrame implements ActionListener {
 		DataConnection auditCnx = null;
 		Integer cnx = null;
 		try {			
-			// A null audit connection id blocks the move off the select page with no dialog.
+			// A missing audit connection takes the same path as a failed lookup.
 			cnx = m_migapp.getAuditConnection();
 				
 			if (cnx == null) {
-				return false;
+				throw new Exception("No audit connection");
 			}			
 
 			auditCnx = (DataConnection) m_migapp.getRepositoryProxy().getConnectionFacade().getConnection(
@@ -361,8 +359,8 @@ public class MigrationTool extends JFrame implements ActionListener {
 		String next;
 		boolean isModified = p.isModified();
 			
-		// Leaving the select page outside workgroup mode needs a usable audit connection; without
-		// one the wizard stays put.
+		// Leaving the select page outside workgroup mode needs a usable audit connection, or the
+		// user's consent to go on without one; otherwise the wizard stays put.
 		if (p.getID().equalsIgnoreCase("SELECT_PAGE") && !m_migapp.isWorkGroupMode) {
 			if (!checkAuditConnection()) {
 				return;

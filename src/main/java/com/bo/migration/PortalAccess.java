@@ -247,6 +247,8 @@ public class PortalAccess extends JDialog implements ActionListener, MouseListen
             {
             	e1.printStackTrace();
             }
+            if (cmd.equals(LOGON) && URL != null)
+            	BrowserControl.displayURL(URL);
             
             setVisible(false);
    	}

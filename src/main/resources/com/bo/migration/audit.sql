@@ -1,0 +1,9 @@
+-- Audit table of the conversion tool: one row per converted document
+CREATE TABLE IF NOT EXISTS RCT_AUDIT (
+	DOC_ID INT,
+	DOC_NAME VARCHAR(255),
+	CONVERSION_STATUS INT,
+	COMPARISON_STATUS INT,
+	USER_NAME VARCHAR(255),
+	AUDIT_DATE TIMESTAMP
+);
