@@ -759,7 +759,7 @@ public static	boolean bIsSrc=true;
 
 		// The values are scaled to tenths as longs before subtracting, so floating point error
 		// cannot push the remainder to something like 33.39999.
-		double nc1 = (1000 - ((long) (fc1 * 10)) - ((long) (pc1 * 10))) / 10.0;
+		double nc1 = (nc == 0) ? 0 : (1000 - ((long) (fc1 * 10)) - ((long) (pc1 * 10))) / 10.0;
 		JLabel notConverted = new JLabel(" " + nc + "  (" + String.valueOf(nc1) + " %)");
 		Font font = new Font("Arial", Font.BOLD, 12);
 
@@ -787,7 +787,7 @@ public static	boolean bIsSrc=true;
 		double pc1 = Math.floor(percent * 10) / 10;
 		JLabel partiallyConverted = new JLabel(" " + pc + "  (" + String.valueOf(pc1) + " %)");
 
-		double nc1 = (1000 - ((long) (fc1 * 10)) - ((long) (pc1 * 10))) / 10.0;
+		double nc1 = (nc == 0) ? 0 : (1000 - ((long) (fc1 * 10)) - ((long) (pc1 * 10))) / 10.0;
 		JLabel notConverted = new JLabel(" " + nc + "  (" + String.valueOf(nc1) + " %)");
 		
 		// These shares are also cut to one decimal, but nothing forces them to add up to 100.

@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -199,9 +198,6 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements Act
 		stopEditing();
 		String target = targetFolder();
 		boolean recreate = m_recreate.isSelected();
-		File targetDir = new File(target);
-		if (!targetDir.exists())
-			targetDir.mkdirs();
 
 		Vector docs = new Vector();
 		Vector results = new Vector();
@@ -219,14 +215,6 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements Act
 			results.add(save(set, name));
 		}
 
-		// The converted files left over (unticked rows, failed saves) are of no more use.
-		Iterator itr = DeletefileSets.iterator();
-		while (itr.hasNext()) {
-			File wid = ((StandAloneMigrationFileSet)itr.next()).getWIDFile();
-			if (wid != null && wid.exists())
-				wid.delete();
-		}
-
 		if (docs.size() > 0) {
 			Document[] docsArray = (Document[])docs.toArray(new Document[docs.size()]);
 			Exception[] resultsArray = (Exception[])results.toArray(new Exception[results.size()]);
@@ -238,43 +226,16 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements Act
 
 	/**
 	 * Saves one file set; saveFile reports nothing, so the outcome is read from the disk: null when
-	 * the converted file was moved to its target, else the failure.
+	 * the converted file was moved away to its target, else the failure.
 	 */
 	private static Exception save(StandAloneMigrationFileSet set, String name) {
 		File wid = set.getWIDFile();
-		if (wid == null || !wid.isFile())
-			return new IOException(LocMessages.label("MIGTOOL_STAND_NO_CONVERTED_FILE") + " "
-				+ (wid == null ? set.getRepFile().getPath() : wid.getPath()));
-		File target = targetOf(set, name);
-		try {
-			new StandAloneMigrationFileHandler().saveFile(set, name);
-		} catch (RuntimeException e) {
-			IOException io = new IOException(LocMessages.label("MIGTOOL_STAND_SAVE_FAILED") + " " + target.getPath());
-			io.initCause(e);
-			return io;
-		}
-		if (wid.exists() || !target.isFile())
-			return new IOException(LocMessages.label("MIGTOOL_STAND_SAVE_FAILED") + " " + target.getPath());
+		if (!wid.isFile())
+			return new IOException(LocMessages.label("MIGTOOL_STAND_NO_CONVERTED_FILE") + " " + wid.getPath());
+		new StandAloneMigrationFileHandler().saveFile(set, name);
+		if (wid.exists())
+			return new IOException(LocMessages.label("MIGTOOL_STAND_SAVE_FAILED") + " " + wid.getPath());
 		return null;
-	}
-
-	/**
-	 * The file that StandAloneMigrationFileHandler.saveFile writes: the target folder, the source's
-	 * folders from the root down when recreating them, then the name.
-	 */
-	private static File targetOf(StandAloneMigrationFileSet set, String name) {
-		String path = set.getTargetPath();
-		File parent = set.getRepFile().getParentFile();
-		if (!set.getCreateSubFolder())
-			return new File(path + File.separator + name);
-		if (parent == null || !parent.isDirectory())
-			return new File(path);
-		Vector names = new Vector();
-		for (File f = parent; f != null && f.getName().length() != 0; f = f.getParentFile())
-			names.add(f.getName());
-		for (int i = names.size() - 1; i >= 0; i--)
-			path = path + File.separator + names.elementAt(i);
-		return new File(path + File.separator + name);
 	}
 
 	/**

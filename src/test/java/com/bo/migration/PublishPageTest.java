@@ -1,0 +1,258 @@
+package com.bo.migration;
+
+import static com.bo.migration.GuiTestSupport.*;
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.ListModel;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Issue 6: the publish page reviews, edits and publishes the converted documents. */
+public class PublishPageTest {
+	private File repo;
+	private MigrationTool tool;
+	private MigrationPublishPage page;
+	private JTable table;
+
+	@Before
+	public void setUp() throws Exception {
+		repo = setUpEnvironment();
+		tool = startTool();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		onEdt(() -> tool.dispose());
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Converts the source documents ids (from the public folders) and goes through the audit page. */
+	private void toPublishPage(int... ids) throws Exception {
+		onEdt(() -> {
+			JTree tree = find(tool, "sourceTree");
+			DefaultMutableTreeNode pub = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
+			for (int id : ids)
+				for (int i = 0; i < pub.getChildCount(); i++) {
+					DefaultMutableTreeNode f = (DefaultMutableTreeNode) pub.getChildAt(i);
+					tree.expandPath(new TreePath(f.getPath()));
+					for (int j = 0; j < f.getChildCount(); j++) {
+						DefaultMutableTreeNode d = (DefaultMutableTreeNode) f.getChildAt(j);
+						if (((Document) d.getUserObject()).m_iDocId == id) {
+							tree.setSelectionPath(new TreePath(d.getPath()));
+							((AbstractButton) find(tool, "add")).doClick();
+						}
+					}
+				}
+		});
+		click(tool, "next");
+		closeStatus();
+		waitUntil(() -> onEdt(() -> find(tool, "storeAudit") != null));
+		onEdt(() -> ((JCheckBox) find(tool, "storeAudit")).setSelected(false));
+		click(tool, "next");
+		page = (MigrationPublishPage) ((Vector) field(tool, "m_pages")).get(2);
+		waitUntil(() -> onEdt(() -> page.isShowing()));
+		table = (JTable) field(page, "pubDocTable");
+	}
+
+	/** Waits for the shown status dialog to finish, closes it and returns its lines. */
+	private List<String> closeStatus() throws Exception {
+		Window w = waitForWindow(MigrationStatus.class);
+		waitUntil(() -> onEdt(() -> "Close".equals(((AbstractButton) find(w, "close")).getText())));
+		List<String> lines = new ArrayList<String>();
+		onEdt(() -> {
+			ListModel m = ((JList) find(w, "statusLines")).getModel();
+			for (int i = 0; i < m.getSize(); i++)
+				lines.add(m.getElementAt(i).toString());
+		});
+		click(w, "close");
+		waitUntil(() -> !w.isShowing());
+		return lines;
+	}
+
+	/** Publishes, answering the overwrite question when answer is not null. */
+	private List<String> publish(String answer) throws Exception {
+		click(tool, "publish");
+		if (answer != null)
+			click(waitForWindow(w -> find(w, "Yes to all") != null), answer);
+		return closeStatus();
+	}
+
+	private Object cell(int row, int col) throws Exception {
+		return onEdt(() -> table.getModel().getValueAt(row, col));
+	}
+
+	private JMenuItem item(String command) {
+		for (Component c : ((JPopupMenu) field(page, "contextMenu")).getComponents())
+			if (command.equals(((JMenuItem) c).getActionCommand()))
+				return (JMenuItem) c;
+		return null;
+	}
+
+	private Hashtable ids() {
+		return ((MigrationApp) field(tool, "m_migapp")).m_rep2wid;
+	}
+
+	/** The destination's entry of document id, less its CUID. */
+	private String dest(Object id) throws Exception {
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(repo, "destination.properties"))) {
+			p.load(in);
+		}
+		String s = p.getProperty("document." + id);
+		return s == null ? null : s.replaceFirst("\\|[^|]*", "");
+	}
+
+	private boolean shown(String button) throws Exception {
+		return onEdt(() -> find(tool, button).isVisible());
+	}
+
+	@Test
+	public void publishesDocumentsIntoTheirFoldersWithCategoriesAndRights() throws Exception {
+		toPublishPage(10, 11, 12);
+		assertEquals(104, ((FolderNode) cell(0, 5)).getFolder().getId());
+		assertEquals(105, ((FolderNode) cell(2, 5)).getFolder().getId());
+		assertEquals("[Regional]", cell(0, 6).toString());
+		assertEquals("[Regional, My Reports]", cell(1, 6).toString());
+		assertEquals("[]", cell(2, 6).toString());
+		TableModel results = (TableModel) field(page, "migResultModel");
+		assertEquals(" 2  (66.6 %)", ((JLabel) results.getValueAt(0, 0)).getText());
+		assertEquals(" 1  (33.3 %)", ((JLabel) results.getValueAt(0, 1)).getText());
+		assertEquals(" 0  (0.0 %)", ((JLabel) results.getValueAt(0, 2)).getText());
+		assertTrue(shown("publish"));
+		assertFalse(shown("next"));
+
+		// Macro Report gets the source category Archive, which the destination lacks
+		onEdt(() -> table.setRowSelectionInterval(2, 2));
+		later(() -> item("CHANGECATEGORY").doClick());
+		Window chooser = waitForWindow(CategoryChooser.class);
+		onEdt(() -> {
+			JTree t = (JTree) field(chooser, "m_tree");
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) t.getModel().getRoot();
+			for (int i = 0; i < root.getChildCount(); i++)
+				if (root.getChildAt(i).toString().equals("Archive"))
+					t.setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(i)).getPath()));
+			((AbstractButton) find(chooser, "Add")).doClick();
+		});
+		click(chooser, "OK");
+		waitUntil(() -> cell(2, 6).toString().equals("[Archive]"));
+
+		assertEquals(Arrays.asList("Publishing: Sales Summary(Sales)   Published",
+				"Publishing: Revenue Formulas(Sales)   Published",
+				"Publishing: Macro Report(Finance)   Published, some categories not assigned"), publish("Yes"));
+		assertEquals(3, ids().size());
+		assertEquals("104|Sales Summary|wid|121|Everyone:view,Administrators:full", dest(ids().get(10)));
+		assertEquals("104|Revenue Formulas|wid|121,122|Everyone:view,Administrators:full", dest(ids().get(11)));
+		assertEquals("105|Macro Report|wid||Administrators:full", dest(ids().get(12)));
+		assertNull("replaced", dest(141));
+		waitUntil(() -> onEdt(() -> ((Component) ((Vector) field(tool, "m_pages")).get(3)).isShowing()));
+	}
+
+	@Test
+	public void noKeepsTheExistingDocumentAndFailedRowsCannotBePublished() throws Exception {
+		toPublishPage(10, 14);
+		assertTrue(cell(1, 0) instanceof JLabel);
+		assertEquals(102, ((FolderNode) cell(1, 5)).getFolder().getId());
+
+		// the header checkbox clears and ticks every row; Next shows while none is ticked
+		JTableHeader h = table.getTableHeader();
+		Runnable header = () -> h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
+		onEdt(header);
+		assertEquals(Boolean.FALSE, cell(0, 0));
+		assertTrue(shown("next"));
+		assertFalse(shown("publish"));
+		onEdt(header);
+		assertEquals(Boolean.TRUE, cell(0, 0));
+		assertTrue(shown("publish"));
+
+		assertEquals(Arrays.asList("Publishing: Sales Summary(Sales)   Not published"), publish("No"));
+		assertTrue(ids().isEmpty());
+		assertEquals("104|Sales Summary|wid|121|Everyone:view,Administrators:full", dest(141));
+		assertNull("no new document", dest(142));
+	}
+
+	@Test
+	public void renamedRowIsPublishedUnderItsNewName() throws Exception {
+		toPublishPage(10);
+		onEdt(() -> table.setRowSelectionInterval(0, 0));
+		for (String name : new String[] { " ", "Sales 2024" })
+			onEdt(() -> {
+				item("RENAME").doClick();
+				((JTextField) table.getEditorComponent()).setText(name);
+				table.getCellEditor().stopCellEditing();
+			});
+		assertEquals("Sales 2024", ((JLabel) cell(0, 3)).getText());
+		assertFalse("only through rename", onEdt(() -> table.editCellAt(0, 3)));
+
+		// the new name is free in Sales: no overwrite question
+		assertEquals(Arrays.asList("Publishing: Sales 2024(Sales)   Published"), publish(null));
+		assertEquals("104|Sales 2024|wid|121|Everyone:view,Administrators:full", dest(ids().get(10)));
+		assertEquals("104|Sales Summary|wid|121|Everyone:view,Administrators:full", dest(141));
+	}
+
+	@Test
+	public void openingTheConvertedDocumentOpensItsPublishedId() throws Exception {
+		List<String> urls = new Vector<String>();
+		Logger.getLogger(BrowserControl.class).addAppender(new AppenderSkeleton() {
+			protected void append(LoggingEvent e) {
+				String m = String.valueOf(e.getMessage());
+				if (m.startsWith("Opening "))
+					urls.add(m.substring(8));
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
+		toPublishPage(11);
+		publish(null);
+		onEdt(() -> table.setRowSelectionInterval(0, 0));
+		later(() -> item("OPENCONVERTED").doClick());
+		click(waitForWindow(PortalAccess.class), LocMessages.label("MIGTOOL_PORTAL_LOGON"));
+		waitUntil(() -> urls.size() == 2);
+		assertEquals("http://destination:8080/BOE/InfoView", urls.get(0));
+		assertEquals("http://destination:8080/BOE/OpenDocument/opendoc/openDocument.jsp?iDocID=" + ids().get(11) + "&sType=wid", urls.get(1));
+	}
+}
