@@ -7,11 +7,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class CategoryNode extends DefaultMutableTreeNode {
 	private static final long serialVersionUID = 1L;
-	private int m_type;
 
 	public CategoryNode(Category c, int type) {
 		super(c, true);
-		m_type = type;
 	}
 
 	public Category getCategory() {

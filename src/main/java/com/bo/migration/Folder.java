@@ -7,13 +7,11 @@ package com.bo.migration;
 public class Folder {
 	public int _id;
 	public String _name = "";
-	public String _cuid;
 
 	public Folder(com.bo.repo_proxy.serialization.Folder f) {
 		if (f != null) {
 			_id = f.folderId;
 			_name = f.folderName == null ? "" : f.folderName;
-			_cuid = f.cuid;
 		}
 	}
 

@@ -8,7 +8,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class FolderNode extends DefaultMutableTreeNode {
 	private static final long serialVersionUID = 1L;
-	private int m_type;
 
 	public FolderNode() {
 		this(new Folder(null), 0);
@@ -20,7 +19,6 @@ public class FolderNode extends DefaultMutableTreeNode {
 
 	public FolderNode(Folder f, int type) {
 		super(f, true);
-		m_type = type;
 	}
 
 	public Folder getFolder() {

@@ -31,7 +31,7 @@ import javax.swing.border.EmptyBorder;
 public class LoginWindow extends JDialog implements ActionListener {
 	private static final String OK = "OK";
 	private static final String CANCEL = "CANCEL";
-	private static final String[] AUTHENTICATIONS = { "secEnterprise", "secLDAP", "secWinAD" };
+	private static final String[] AUTHENTICATIONS = { "secEnterprise", "secLDAP" };
 	/** The languages of the shipped bundles. */
 	private static final String[] LANGUAGES = { "en", "fr" };
 
@@ -59,13 +59,13 @@ public class LoginWindow extends JDialog implements ActionListener {
 		((JComponent) c).setBorder(new EmptyBorder(10, 10, 10, 10));
 		c.setLayout(new BorderLayout(8, 8));
 
-		m_srcSystem = field("srcSystem", p.getProperty("ct_src_system", "source"));
+		m_srcSystem = field("srcSystem", "source");
 		m_srcUser = field("srcUser", user);
 		m_srcPassword = new JPasswordField(16);
 		m_srcPassword.setName("srcPassword");
 		m_srcAuth = new JComboBox(AUTHENTICATIONS);
 		m_srcAuth.setName("srcAuth");
-		m_destSystem = field("destSystem", p.getProperty("ct_dest_system", "destination"));
+		m_destSystem = field("destSystem", "destination");
 		m_destUser = field("destUser", user);
 		m_destPassword = new JPasswordField(16);
 		m_destPassword.setName("destPassword");

@@ -153,8 +153,6 @@ public class MigrationApp {
 	}
 
 	public String[] getDomains() {
-		if (m_destSession != null && m_destSession.getSystem() != null)
-			return new String[] { m_destSession.getSystem() };
 		return new String[] { m_destSystem };
 	}
 
@@ -449,7 +447,7 @@ public class MigrationApp {
 
 	// ---- conversion ------------------------------------------------------------------------
 
-	public File getSourceFile(Document doc) throws Exception {
+	private File getSourceFile(Document doc) throws Exception {
 		if (isWorkGroupMode)
 			return doc.m_file;
 		return m_proxy.getDocumentFacade().getDocumentContent(m_srcSession, doc.m_iDocId);

@@ -32,12 +32,9 @@ public class MigrationStatus extends JDialog implements ActionListener {
 	private JList m_list = new JList(m_lines);
 	private JProgressBar m_progress;
 	private JButton m_close;
-	private boolean m_autoClose;
-	private volatile boolean m_finished;
 
 	public MigrationStatus(MigrationTool tool, String titleKey, int total, String infoKey, boolean autoClose, Thread worker) {
 		super(tool, true);
-		m_autoClose = autoClose;
 		setTitle(LocMessages.label(titleKey));
 
 		m_list.setName("statusLines");
@@ -105,30 +102,10 @@ public class MigrationStatus extends JDialog implements ActionListener {
 	public void finished() {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				m_finished = true;
 				m_progress.setValue(m_progress.getMaximum());
 				m_close.setText(LocMessages.label("MIGTOOL_CLOSE"));
-				if (m_autoClose)
-					setVisible(false);
 			}
 		});
-	}
-
-	/**
-	 * With autoClose, a dialog already finished is not shown (so a late show does not block).
-	 */
-	public void setVisible(boolean b) {
-		if (b && m_autoClose) {
-			if (m_finished)
-				return;
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					if (m_finished)
-						MigrationStatus.super.setVisible(false);
-				}
-			});
-		}
-		super.setVisible(b);
 	}
 
 	public void actionPerformed(ActionEvent e) {

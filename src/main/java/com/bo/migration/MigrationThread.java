@@ -19,7 +19,7 @@ public class MigrationThread extends Thread {
 	public TableModel m_model;
 	public ComparisonHelper comparisonHelper = new ComparisonHelper();
 	public MigrationStatus wstatus;
-	public boolean running;
+	public volatile boolean running;
 
 	private MigrationTool m_tool;
 	private MigrationApp m_app;
@@ -92,6 +92,12 @@ public class MigrationThread extends Thread {
 		start();
 		wstatus.setVisible(true);
 		running = false;
+		try {
+			// the document under way finishes before the pages read the results
+			join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public void run() {

@@ -1,14 +1,12 @@
 package com.bo.migration;
 
 import java.io.File;
-import java.io.Serializable;
 
 /**
  * Workgroup mode: one document file to save, its converted file, the target folder and whether
  * the source's folders are recreated under the target folder.
  */
-public class StandAloneMigrationFileSet implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class StandAloneMigrationFileSet {
 
 	private File m_rep;
 	private File m_wid;

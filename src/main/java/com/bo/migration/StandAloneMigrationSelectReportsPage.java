@@ -34,11 +34,9 @@ public class StandAloneMigrationSelectReportsPage extends MigrationPage implemen
 	private static final String BROWSE = "BROWSE";
 	private static final String ADD = "ADD";
 	private static final String REMOVE = "REMOVE";
-	private static final String FOLDER = "FOLDER";
 
 	private MigrationTool m_tool;
 	private MigrationApp m_app;
-	private int m_row;
 
 	private File m_dir;
 	private JTextField m_folder;
@@ -51,15 +49,13 @@ public class StandAloneMigrationSelectReportsPage extends MigrationPage implemen
 		super(SELECT_PAGE_ID);
 		m_tool = tool;
 		m_app = app;
-		m_row = row;
 
-		// Folder line: the folder shown, Enter loads a typed folder, Browse picks one.
+		// Folder line: the folder shown, Browse picks one.
 		JPanel folderPanel = new JPanel(new BorderLayout(8, 0));
 		folderPanel.add(new JLabel(LocMessages.label("MIGTOOL_STAND_FOLDER")), BorderLayout.WEST);
 		m_folder = new JTextField();
 		m_folder.setName("folder");
-		m_folder.setActionCommand(FOLDER);
-		m_folder.addActionListener(this);
+		m_folder.setEditable(false);
 		folderPanel.add(m_folder, BorderLayout.CENTER);
 		folderPanel.add(button("MIGTOOL_STAND_BROWSE", BROWSE, "browse"), BorderLayout.EAST);
 
@@ -137,10 +133,6 @@ public class StandAloneMigrationSelectReportsPage extends MigrationPage implemen
 			chooser.setDialogTitle(LocMessages.label("MIGTOOL_STAND_CHOOSE_FOLDER"));
 			if (chooser.showOpenDialog(m_tool) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null)
 				loadFolder(chooser.getSelectedFile());
-		} else if (FOLDER.equals(cmd)) {
-			String text = m_folder.getText().trim();
-			if (text.length() > 0)
-				loadFolder(new File(text));
 		} else if (ADD.equals(cmd)) {
 			move(m_availableTable, m_availableModel, true);
 		} else if (REMOVE.equals(cmd)) {

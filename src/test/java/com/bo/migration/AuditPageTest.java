@@ -3,23 +3,14 @@ package com.bo.migration;
 import static com.bo.migration.GuiTestSupport.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Arrays;
 import java.util.Properties;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
-import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,54 +42,25 @@ public class AuditPageTest {
 			p.load(in);
 		}
 		String old = p.getProperty("connection." + p.getProperty("auditConnection")).split("\\|")[2];
-		String text = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-		text = url == null ? text.replaceAll("(?m)^auditConnection=.*$", "") : text.replace(old, url);
-		Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
+		editSource(repo, s -> url == null ? s.replaceAll("(?m)^auditConnection=.*$", "") : s.replace(old, url));
 		return old;
 	}
 
 	/** Starts the wizard, chooses the documents, converts them and waits for the audit page. */
-	private void toAudit(boolean yesNoAudit, Integer... ids) throws Exception {
+	private void toAudit(boolean yesNoAudit, int... ids) throws Exception {
 		tool = startTool();
-		JTree tree = find(tool, "sourceTree");
-		onEdt(() -> {
-			for (int r = 0; r < tree.getRowCount(); r++)
-				tree.expandRow(r);
-			for (int r = 0; r < tree.getRowCount(); r++) {
-				TreePath p = tree.getPathForRow(r);
-				Object o = ((DefaultMutableTreeNode) p.getLastPathComponent()).getUserObject();
-				if (o instanceof Document && Arrays.asList(ids).contains(((Document) o).m_iDocId))
-					tree.addSelectionPath(p);
-			}
-		});
-		click(tool, "add");
+		choose(tool, ids);
 		click(tool, "compare");
 		click(tool, "next");
 		if (yesNoAudit)
 			click(waitForWindow(ConfirmAuditConnectionExit.class), "yes");
-		Window st = waitForWindow(MigrationStatus.class);
-		waitUntil(() -> onEdt(() -> LocMessages.label("MIGTOOL_CLOSE").equals(((AbstractButton) find(st, "close")).getText())));
-		click(st, "close");
-		waitUntil(() -> "AUDIT_PAGE".equals(page()));
-	}
-
-	private String page() throws Exception {
-		return onEdt(() -> {
-			for (Component c : tool.getContentPane().getComponents())
-				if (c instanceof MigrationPage)
-					return ((MigrationPage) c).getID();
-			return null;
-		});
-	}
-
-	private String text(String name) throws Exception {
-		return onEdt(() -> ((JLabel) find(tool, name)).getText());
+		closeStatus();
+		waitUntil(() -> "AUDIT_PAGE".equals(pageId(tool)));
 	}
 
 	private void nextAndCloseError() throws Exception {
 		click(tool, "next");
-		click(waitForWindow(ErrorWindow.class), "ok");
-		waitUntil(() -> !isShowing(ErrorWindow.class));
+		answer(ErrorWindow.class, "ok");
 		settle();
 	}
 
@@ -107,13 +69,13 @@ public class AuditPageTest {
 		String url = "jdbc:h2:" + new File(repo.getParentFile(), "audit").getAbsolutePath();
 		assertTrue(audit(url).startsWith("jdbc:h2:"));
 		toAudit(false, 10, 12, 14);
-		assertEquals("1", text("fullCount"));
-		assertEquals("1", text("partialCount"));
-		assertEquals("1", text("notConvertedCount"));
+		assertEquals("1", text(tool, "fullCount"));
+		assertEquals("1", text(tool, "partialCount"));
+		assertEquals("1", text(tool, "notConvertedCount"));
 		JCheckBox store = find(tool, "storeAudit");
 		assertTrue(onEdt(() -> store.isEnabled() && store.isSelected()));
 		click(tool, "next");
-		waitUntil(() -> MigrationPublishPage.PUBLISH_PAGE_ID.equals(page()));
+		waitUntil(() -> MigrationPublishPage.PUBLISH_PAGE_ID.equals(pageId(tool)));
 		assertEquals(Boolean.TRUE, tool.getData("AUDIT_PAGE"));
 		StringBuilder rows = new StringBuilder();
 		try (Connection c = DriverManager.getConnection(url, "sa", "");
@@ -133,10 +95,10 @@ public class AuditPageTest {
 		audit("jdbc:h2:tcp://127.0.0.1:1/x");
 		toAudit(false, 10);
 		nextAndCloseError();
-		assertEquals("AUDIT_PAGE", page());
+		assertEquals("AUDIT_PAGE", pageId(tool));
 		assertEquals(Boolean.FALSE, tool.getData("AUDIT_PAGE"));
 		nextAndCloseError();
-		assertEquals("AUDIT_PAGE", page());
+		assertEquals("AUDIT_PAGE", pageId(tool));
 	}
 
 	@Test
@@ -146,7 +108,7 @@ public class AuditPageTest {
 		JCheckBox store = find(tool, "storeAudit");
 		assertFalse(onEdt(() -> store.isEnabled() || store.isSelected()));
 		click(tool, "next");
-		waitUntil(() -> MigrationPublishPage.PUBLISH_PAGE_ID.equals(page()));
+		waitUntil(() -> MigrationPublishPage.PUBLISH_PAGE_ID.equals(pageId(tool)));
 		assertEquals(Boolean.FALSE, tool.getData("AUDIT_PAGE"));
 	}
 }

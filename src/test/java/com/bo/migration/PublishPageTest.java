@@ -8,8 +8,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -19,13 +17,11 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.ListModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -56,34 +52,9 @@ public class PublishPageTest {
 		onEdt(() -> tool.dispose());
 	}
 
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Converts the source documents ids (from the public folders) and goes through the audit page. */
 	private void toPublishPage(int... ids) throws Exception {
-		onEdt(() -> {
-			JTree tree = find(tool, "sourceTree");
-			DefaultMutableTreeNode pub = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
-			for (int id : ids)
-				for (int i = 0; i < pub.getChildCount(); i++) {
-					DefaultMutableTreeNode f = (DefaultMutableTreeNode) pub.getChildAt(i);
-					tree.expandPath(new TreePath(f.getPath()));
-					for (int j = 0; j < f.getChildCount(); j++) {
-						DefaultMutableTreeNode d = (DefaultMutableTreeNode) f.getChildAt(j);
-						if (((Document) d.getUserObject()).m_iDocId == id) {
-							tree.setSelectionPath(new TreePath(d.getPath()));
-							((AbstractButton) find(tool, "add")).doClick();
-						}
-					}
-				}
-		});
+		choose(tool, ids);
 		click(tool, "next");
 		closeStatus();
 		waitUntil(() -> onEdt(() -> find(tool, "storeAudit") != null));
@@ -91,22 +62,7 @@ public class PublishPageTest {
 		click(tool, "next");
 		page = (MigrationPublishPage) ((Vector) field(tool, "m_pages")).get(2);
 		waitUntil(() -> onEdt(() -> page.isShowing()));
-		table = (JTable) field(page, "pubDocTable");
-	}
-
-	/** Waits for the shown status dialog to finish, closes it and returns its lines. */
-	private List<String> closeStatus() throws Exception {
-		Window w = waitForWindow(MigrationStatus.class);
-		waitUntil(() -> onEdt(() -> "Close".equals(((AbstractButton) find(w, "close")).getText())));
-		List<String> lines = new ArrayList<String>();
-		onEdt(() -> {
-			ListModel m = ((JList) find(w, "statusLines")).getModel();
-			for (int i = 0; i < m.getSize(); i++)
-				lines.add(m.getElementAt(i).toString());
-		});
-		click(w, "close");
-		waitUntil(() -> !w.isShowing());
-		return lines;
+		table = field(page, "pubDocTable");
 	}
 
 	/** Publishes, answering the overwrite question when answer is not null. */
@@ -129,7 +85,7 @@ public class PublishPageTest {
 	}
 
 	private Hashtable ids() {
-		return ((MigrationApp) field(tool, "m_migapp")).m_rep2wid;
+		return app(tool).m_rep2wid;
 	}
 
 	/** The destination's entry of document id, less its CUID. */
@@ -154,7 +110,7 @@ public class PublishPageTest {
 		assertEquals("[Regional]", cell(0, 6).toString());
 		assertEquals("[Regional, My Reports]", cell(1, 6).toString());
 		assertEquals("[]", cell(2, 6).toString());
-		TableModel results = (TableModel) field(page, "migResultModel");
+		TableModel results = field(page, "migResultModel");
 		assertEquals(" 2  (66.6 %)", ((JLabel) results.getValueAt(0, 0)).getText());
 		assertEquals(" 1  (33.3 %)", ((JLabel) results.getValueAt(0, 1)).getText());
 		assertEquals(" 0  (0.0 %)", ((JLabel) results.getValueAt(0, 2)).getText());
@@ -166,7 +122,7 @@ public class PublishPageTest {
 		later(() -> item("CHANGECATEGORY").doClick());
 		Window chooser = waitForWindow(CategoryChooser.class);
 		onEdt(() -> {
-			JTree t = (JTree) field(chooser, "m_tree");
+			JTree t = field(chooser, "m_tree");
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) t.getModel().getRoot();
 			for (int i = 0; i < root.getChildCount(); i++)
 				if (root.getChildAt(i).toString().equals("Archive"))

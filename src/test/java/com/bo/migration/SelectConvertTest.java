@@ -3,29 +3,19 @@ package com.bo.migration;
 import static com.bo.migration.GuiTestSupport.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.UnaryOperator;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +33,7 @@ public class SelectConvertTest {
 
 	@After
 	public void tearDown() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		disposeAll();
 		if (tool != null)
 			tool.stopContainer();
 	}
@@ -54,7 +41,7 @@ public class SelectConvertTest {
 	@Test
 	public void convertsChosenDocumentsWithStatusesFromTheirContents() throws Exception {
 		// A lower-case folder name: the locale's collation sorts it first, a plain String order last.
-		editSource(s -> s + "\nfolder.7=1|AzAnn7Qq1Ww2Ee3Rr4Tt5Y|annual\n");
+		editSource(repo, s -> s + "\nfolder.7=1|AzAnn7Qq1Ww2Ee3Rr4Tt5Y|annual\n");
 		tool = startTool();
 		TreeNode root = onEdt(() -> (TreeNode) ((JTree) find(tool, "sourceTree")).getModel().getRoot());
 		TreeNode pub = child(root, "Public Folders");
@@ -64,7 +51,7 @@ public class SelectConvertTest {
 		assertEquals(0, child(pub, "Sales").getChildCount());
 		assertFalse(find(tool, "next").isEnabled());
 
-		choose(10, 11, 12, 13, 14, 15);
+		choose(tool, 10, 11, 12, 13, 14, 15);
 		click(tool, "add");
 		settle();
 		assertEquals("[Chart Report, Revenue Formulas, Sales Summary]", names(child(pub, "Sales")));
@@ -79,7 +66,7 @@ public class SelectConvertTest {
 		Map<Integer, Integer> st = new TreeMap<Integer, Integer>();
 		for (int i = 0; i < t.docs.length; i++) {
 			st.put(t.docs[i].m_iDocId, t.status[i]);
-			assertEquals(t.status[i] == 0 || t.status[i] == 1, app().getWIDFile(t.docs[i]).exists());
+			assertEquals(t.status[i] == 0 || t.status[i] == 1, app(tool).getWIDFile(t.docs[i]).exists());
 		}
 		assertEquals("{10=0, 11=0, 12=1, 13=0, 14=-1, 15=0}", st.toString());
 		ComparisonHelper ch = t.comparisonHelper;
@@ -87,14 +74,14 @@ public class SelectConvertTest {
 		assertEquals(3, ch.getDocStatus(11));
 		assertEquals(6, ch.getDocStatus(15));
 		assertEquals(0, ch.getDocStatus(14));
-		assertTrue(app().hasAuditConnection());
-		assertEquals("AUDIT_PAGE", pageId());
+		assertTrue(app(tool).hasAuditConnection());
+		assertEquals("AUDIT_PAGE", pageId(tool));
 	}
 
 	@Test
 	public void untickedFreehandSqlDocumentIsNotConverted() throws Exception {
 		tool = startTool();
-		choose(12, 13);
+		choose(tool, 12, 13);
 		JTable chosen = find(tool, "chosenTable");
 		onEdt(() -> {
 			int r = ((Document) chosen.getValueAt(0, 0)).m_iDocId == 12 ? 0 : 1;
@@ -108,29 +95,28 @@ public class SelectConvertTest {
 		assertEquals(1, t.docs.length);
 		assertEquals(13, t.docs[0].m_iDocId);
 		assertEquals(2, t.status[0]);
-		assertFalse(app().getWIDFile(t.docs[0]).exists());
+		assertFalse(app(tool).getWIDFile(t.docs[0]).exists());
 	}
 
 	@Test
 	public void noAuditConnectionAsksNoStaysYesGoesOnWithoutAuditing() throws Exception {
-		editSource(s -> s.replaceAll("(?m)^auditConnection=.*\\R", ""));
+		editSource(repo, s -> s.replaceAll("(?m)^auditConnection=.*\\R", ""));
 		tool = startTool();
-		choose(10);
+		choose(tool, 10);
 		click(tool, "next");
-		click(waitForWindow(ConfirmAuditConnectionExit.class), "no");
-		waitUntil(() -> !isShowing(ConfirmAuditConnectionExit.class));
+		answer(ConfirmAuditConnectionExit.class, "no");
 		settle();
 		settle();
 		assertFalse(isShowing(MigrationStatus.class));
-		assertEquals("SELECT_PAGE", pageId());
+		assertEquals("SELECT_PAGE", pageId(tool));
 		assertNull(tool.getData("SELECT_PAGE_SUB"));
 
 		click(tool, "next");
 		click(waitForWindow(ConfirmAuditConnectionExit.class), "yes");
 		MigrationThread t = convert(null);
 		assertEquals(0, t.status[0]);
-		assertEquals("AUDIT_PAGE", pageId());
-		assertFalse(app().hasAuditConnection());
+		assertEquals("AUDIT_PAGE", pageId(tool));
+		assertFalse(app(tool).hasAuditConnection());
 		assertFalse(onEdt(() -> find(tool, "storeAudit").isEnabled()));
 	}
 
@@ -151,61 +137,10 @@ public class SelectConvertTest {
 			});
 			click(d, "OK");
 		}
-		Window s = waitForWindow(MigrationStatus.class);
-		waitUntil(() -> onEdt(() -> "Close".equals(((AbstractButton) find(s, "close")).getText())));
-		click(s, "close");
+		closeStatus();
 		waitUntil(() -> tool.getData("SELECT_PAGE_SUB") != null);
 		settle();
 		return (MigrationThread) tool.getData("SELECT_PAGE_SUB");
-	}
-
-	/** Expands Public Folders and its folders, selects the documents of those ids and clicks Add. */
-	private void choose(int... ids) throws Exception {
-		onEdt(() -> {
-			JTree tree = find(tool, "sourceTree");
-			DefaultMutableTreeNode pub = child((TreeNode) tree.getModel().getRoot(), "Public Folders");
-			tree.expandPath(new TreePath(pub.getPath()));
-			List<TreePath> paths = new ArrayList<TreePath>();
-			for (int i = 0; i < pub.getChildCount(); i++) {
-				DefaultMutableTreeNode f = (DefaultMutableTreeNode) pub.getChildAt(i);
-				tree.expandPath(new TreePath(f.getPath()));
-				for (int j = 0; j < f.getChildCount(); j++) {
-					DefaultMutableTreeNode n = (DefaultMutableTreeNode) f.getChildAt(j);
-					if (n.getUserObject() instanceof Document && Arrays.stream(ids).anyMatch(id -> id == ((Document) n.getUserObject()).m_iDocId))
-						paths.add(new TreePath(n.getPath()));
-				}
-			}
-			tree.setSelectionPaths(paths.toArray(new TreePath[0]));
-		});
-		click(tool, "add");
-		settle();
-	}
-
-	private void editSource(UnaryOperator<String> f) throws Exception {
-		Path p = new File(repo, "source.properties").toPath();
-		Files.write(p, f.apply(new String(Files.readAllBytes(p), "ISO-8859-1")).getBytes("ISO-8859-1"));
-	}
-
-	private MigrationApp app() throws Exception {
-		Field f = MigrationTool.class.getDeclaredField("m_migapp");
-		f.setAccessible(true);
-		return (MigrationApp) f.get(tool);
-	}
-
-	private String pageId() throws Exception {
-		return onEdt(() -> {
-			for (Component c : tool.getContentPane().getComponents())
-				if (c instanceof MigrationPage)
-					return ((MigrationPage) c).getID();
-			return null;
-		});
-	}
-
-	private static DefaultMutableTreeNode child(TreeNode parent, String name) {
-		for (int i = 0; i < parent.getChildCount(); i++)
-			if (name.equals(parent.getChildAt(i).toString()))
-				return (DefaultMutableTreeNode) parent.getChildAt(i);
-		throw new AssertionError("no node " + name + " under " + parent);
 	}
 
 	private static String names(TreeNode n) {
@@ -213,17 +148,5 @@ public class SelectConvertTest {
 		for (int i = 0; i < n.getChildCount(); i++)
 			l.add(n.getChildAt(i).toString());
 		return l.toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T first(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				return (T) c;
-			T t = c instanceof Container ? first((Container) c, type) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
 	}
 }

@@ -6,16 +6,13 @@ import static org.junit.Assert.*;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -49,10 +46,7 @@ public class WizardFlowTest {
 
 	@After
 	public void tearDown() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		disposeAll();
 		settle();
 	}
 
@@ -61,25 +55,8 @@ public class WizardFlowTest {
 		System.setSecurityManager(null);
 	}
 
-	private static String text(Window w, String name) throws Exception {
-		return onEdt(() -> ((JTextComponent) find(w, name)).getText());
-	}
-
 	private static String header(MigrationTool t) throws Exception {
-		return onEdt(() -> ((JLabel) find(t.getContentPane(), "pageHeader")).getText());
-	}
-
-	/** Waits for a dialog of that type, clicks the button and waits until it is gone. */
-	private static void answer(Class<? extends Window> type, String button) throws Exception {
-		click(waitForWindow(type), button);
-		waitUntil(() -> !isShowing(type));
-	}
-
-	/** Closes the progress dialog once its work is done. */
-	private static void whenDone() throws Exception {
-		Window w = waitForWindow(MigrationStatus.class);
-		waitUntil(() -> onEdt(() -> LocMessages.label("MIGTOOL_CLOSE").equals(((AbstractButton) find(w, "close")).getText())));
-		answer(MigrationStatus.class, "close");
+		return text(t.getContentPane(), "pageHeader");
 	}
 
 	@Test
@@ -129,9 +106,7 @@ public class WizardFlowTest {
 		assertNull(exit.get());
 		assertTrue(t.isShowing());
 		assertTrue(CollocatedContainer.instance().isStarted());
-		Field f = MigrationTool.class.getDeclaredField("m_migapp");
-		f.setAccessible(true);
-		MigrationApp app = (MigrationApp) f.get(t);
+		MigrationApp app = app(t);
 		assertEquals(0, app.convert(new Document(10, "Sales Summary", 2, 1), false));
 		assertTrue(app.getWIDFile(new Document(10, "Sales Summary", 2, 1)).length() > 0);
 	}
@@ -160,14 +135,14 @@ public class WizardFlowTest {
 		JTable chosen = onEdt(() -> (JTable) find(t.getContentPane(), "chosenTable"));
 		waitUntil(() -> onEdt(() -> chosen.getRowCount() == 1));
 		click(t, "next");
-		whenDone();
+		closeStatus();
 		waitUntil(() -> "Step 2 of 4".equals(header(t)));
 		click(t, "next");
 		waitUntil(() -> "Step 3 of 4".equals(header(t)));
 		// The converted row is ticked, so Publish stands in for Next.
 		assertTrue(onEdt(() -> ((AbstractButton) find(t.getContentPane(), "publish")).isVisible()));
 		click(t, "publish");
-		whenDone();
+		closeStatus();
 		waitUntil(() -> "Step 4 of 4".equals(header(t)));
 		click(t, LocMessages.label("CONTINUE_BUTTON"));
 		waitUntil(() -> "Step 1 of 4".equals(header(t)));

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -41,10 +40,7 @@ public class WorkgroupTest {
 
 	@After
 	public void tearDown() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		disposeAll();
 	}
 
 	private void rep(String name, int id) throws Exception {
@@ -65,8 +61,8 @@ public class WorkgroupTest {
 	}
 
 	private void loadFolder(File dir) throws Exception {
-		setText(m_tool, "folder", dir.getPath());
-		later(() -> ((JTextField) find(m_tool, "folder")).postActionEvent());
+		StandAloneMigrationSelectReportsPage page = first(m_tool, StandAloneMigrationSelectReportsPage.class);
+		later(() -> page.loadFolder(dir));
 	}
 
 	/** Lists m_in, chooses all its files, converts them; gives the save page's table. */
@@ -77,9 +73,7 @@ public class WorkgroupTest {
 		click(m_tool, "add");
 		settle();
 		click(m_tool, "next");
-		Window st = waitForWindow(MigrationStatus.class);
-		waitUntil(() -> onEdt(() -> LocMessages.label("MIGTOOL_CLOSE").equals(((JButton) find(st, "close")).getText())));
-		click(st, "close");
+		closeStatus();
 		waitUntil(() -> onEdt(() -> find(m_tool, "saveTable") != null));
 		setText(m_tool, "targetFolder", m_out.getPath());
 		return find(m_tool, "saveTable");

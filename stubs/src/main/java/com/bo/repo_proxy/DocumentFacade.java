@@ -21,10 +21,6 @@ public class DocumentFacade {
 		return find(RepositoryStore.of(s), folder.getId(), kind, name) != null;
 	}
 
-	public DocumentInfo getDocument(RepoSession s, int id) throws RepoAccessException {
-		return document(RepositoryStore.of(s), id);
-	}
-
 	/** The documents of a folder, in id order (none when the session is not valid). */
 	public DocumentInfo[] getDocumentsInFolder(RepoSession s, int folderId) {
 		return list(s, folderId, -1);
