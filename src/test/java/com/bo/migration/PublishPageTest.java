@@ -8,20 +8,27 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.ListModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -40,6 +47,8 @@ public class PublishPageTest {
 	private MigrationTool tool;
 	private MigrationPublishPage page;
 	private JTable table;
+	/** Whether toPublishPage ticks comparing and storing the audit rows. */
+	private boolean compare, store;
 
 	@Before
 	public void setUp() throws Exception {
@@ -55,10 +64,12 @@ public class PublishPageTest {
 	/** Converts the source documents ids (from the public folders) and goes through the audit page. */
 	private void toPublishPage(int... ids) throws Exception {
 		choose(tool, ids);
+		if (compare)
+			click(tool, "compare");
 		click(tool, "next");
 		closeStatus();
 		waitUntil(() -> onEdt(() -> find(tool, "storeAudit") != null));
-		onEdt(() -> ((JCheckBox) find(tool, "storeAudit")).setSelected(false));
+		onEdt(() -> ((JCheckBox) find(tool, "storeAudit")).setSelected(store));
 		click(tool, "next");
 		page = (MigrationPublishPage) ((Vector) field(tool, "m_pages")).get(2);
 		waitUntil(() -> onEdt(() -> page.isShowing()));
@@ -185,8 +196,8 @@ public class PublishPageTest {
 		assertEquals("104|Sales Summary|wid|121|Everyone:view,Administrators:full", dest(141));
 	}
 
-	@Test
-	public void openingTheConvertedDocumentOpensItsPublishedId() throws Exception {
+	/** The URLs that BrowserControl is handed from now on. */
+	private static List<String> urls() {
 		List<String> urls = new Vector<String>();
 		Logger.getLogger(BrowserControl.class).addAppender(new AppenderSkeleton() {
 			protected void append(LoggingEvent e) {
@@ -202,6 +213,12 @@ public class PublishPageTest {
 				return false;
 			}
 		});
+		return urls;
+	}
+
+	@Test
+	public void openingTheConvertedDocumentOpensItsPublishedId() throws Exception {
+		List<String> urls = urls();
 		toPublishPage(11);
 		publish(null);
 		onEdt(() -> table.setRowSelectionInterval(0, 0));
@@ -210,5 +227,61 @@ public class PublishPageTest {
 		waitUntil(() -> urls.size() == 2);
 		assertEquals("http://destination:8080/BOE/InfoView", urls.get(0));
 		assertEquals("http://destination:8080/BOE/OpenDocument/opendoc/openDocument.jsp?iDocID=" + ids().get(11) + "&sType=wid", urls.get(1));
+	}
+
+	@Test
+	public void changedFolderIsPublishedIntoAndDifferencesAreShown() throws Exception {
+		compare = true;
+		toPublishPage(11);
+		onEdt(() -> table.setRowSelectionInterval(0, 0));
+		later(() -> item("CHANGEFOLDER").doClick());
+		Window chooser = waitForWindow(FolderChooser.class);
+		onEdt(() -> {
+			JTree t = field(chooser, "m_tree");
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) t.getModel().getRoot();
+			t.expandPath(new TreePath(root.getPath()));
+			t.setSelectionPath(new TreePath(child(root, "Finance").getPath()));
+		});
+		click(chooser, "ok");
+		waitUntil(() -> cell(0, 5) instanceof FolderNode && ((FolderNode) cell(0, 5)).getFolder().getId() == 105);
+		assertEquals("Finance", cell(0, 5).toString());
+
+		later(() -> item("LAUNCHDELTAVIEWER").doClick());
+		Window delta = waitForWindow(w -> find(w, "differences") != null);
+		ListModel m = ((JList) find(delta, "differences")).getModel();
+		assertEquals(Arrays.asList("- formula: =<Revenue> * 2", "+ formula: =[Revenue] * 2"), onEdt(() -> {
+			List<Object> l = new Vector<Object>();
+			for (int i = 0; i < m.getSize(); i++)
+				l.add(m.getElementAt(i));
+			return l;
+		}));
+		click(delta, "ok");
+		waitUntil(() -> !delta.isShowing());
+
+		assertEquals(Arrays.asList("Publishing: Revenue Formulas(Finance)   Published"), publish(null));
+		assertEquals("105|Revenue Formulas|wid|121,122|Everyone:view,Administrators:full", dest(ids().get(11)));
+	}
+
+	@Test
+	public void auditReportOpensInThePortalOrIsReportedMissing() throws Exception {
+		List<String> urls = urls();
+		store = true;
+		toPublishPage(10);
+		String open = LocMessages.label("OPEN_AUDIT_REPORT");
+		click(tool, open);
+		click(waitForWindow(PortalAccess.class), LocMessages.label("MIGTOOL_PORTAL_LOGON"));
+		waitUntil(() -> urls.size() == 2);
+		assertTrue(urls.get(1), urls.get(1).endsWith("/openDocument.jsp?iDocID=140&sType=wid"));
+
+		// the audit report is gone from the destination, read again as at a new logon
+		Path p = new File(repo, "destination.properties").toPath();
+		Files.write(p, Files.readAllLines(p).stream().filter(l -> !l.startsWith("document.140=")).collect(Collectors.toList()));
+		app(tool).reInitDestRepository();
+		click(tool, open);
+		Window w = waitForWindow(d -> first(d, JOptionPane.class) != null);
+		assertEquals(LocMessages.label("MIGTOOL_AUDIT_REPORTNOTEXIST"), onEdt(() -> first(w, JOptionPane.class).getMessage()));
+		onEdt(() -> first(w, JButton.class).doClick());
+		waitUntil(() -> !w.isShowing());
+		assertEquals(2, urls.size());
 	}
 }

@@ -151,6 +151,22 @@ public class WizardFlowTest {
 	}
 
 	@Test
+	public void anotherLanguageRebuildsTheLoginWindowInIt() throws Exception {
+		Properties fr = load("messages_fr.properties");
+		final AtomicReference<MigrationTool> tool = new AtomicReference<MigrationTool>();
+		later(() -> tool.set(new MigrationTool()));
+		Window en = waitForWindow(LoginWindow.class);
+		select(en, "language", "fr");
+		Window login = waitForWindow(w -> w instanceof LoginWindow && w != en);
+		assertFalse(en.isShowing());
+		assertEquals(fr.getProperty("MIGTOOL_LOGIN_TITLE"), ((LoginWindow) login).getTitle());
+		assertNotEquals(load("messages.properties").getProperty("MIGTOOL_LOGIN_TITLE"), ((LoginWindow) login).getTitle());
+		login(login, PASSWORD);
+		waitUntil(() -> tool.get() != null);
+		assertEquals(fr.getProperty("NEXT_BUTTON"), onEdt(() -> ((AbstractButton) find(tool.get(), "next")).getText()));
+	}
+
+	@Test
 	public void messagesInFrenchWithEnglishFallback() throws Exception {
 		Properties en = load("messages.properties"), fr = load("messages_fr.properties");
 		for (String key : en.stringPropertyNames())
