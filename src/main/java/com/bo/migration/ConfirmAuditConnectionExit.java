@@ -2,15 +2,12 @@ package com.bo.migration;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -18,7 +15,6 @@ import javax.swing.border.EmptyBorder;
  * true after Yes, false after No or a closed window.
  */
 public class ConfirmAuditConnectionExit extends JDialog implements ActionListener {
-	private static final String YES = "YES";
 
 	private boolean m_status = false;
 
@@ -29,18 +25,7 @@ public class ConfirmAuditConnectionExit extends JDialog implements ActionListene
 		c.setLayout(new BorderLayout(8, 15));
 		c.add(new JLabel(LocMessages.label("MIGTOOL_AUDIT_CONNECTION_EXIT")), BorderLayout.CENTER);
 
-		JPanel p = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		JButton b = new JButton(LocMessages.label("MIGTOOL_YES"));
-		b.setName("yes");
-		b.setActionCommand(YES);
-		b.addActionListener(this);
-		p.add(b);
-		b = new JButton(LocMessages.label("MIGTOOL_NO"));
-		b.setName("no");
-		b.setActionCommand("NO");
-		b.addActionListener(this);
-		p.add(b);
-		c.add(p, BorderLayout.SOUTH);
+		c.add(ConfirmExit.yesNo(this), BorderLayout.SOUTH);
 
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		setResizable(false);
@@ -52,7 +37,7 @@ public class ConfirmAuditConnectionExit extends JDialog implements ActionListene
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		m_status = YES.equals(e.getActionCommand());
+		m_status = ConfirmExit.YES.equals(e.getActionCommand());
 		setVisible(false);
 	}
 }

@@ -17,7 +17,7 @@ import javax.swing.border.EmptyBorder;
  * Asks whether to quit. Yes stops the container, logs off and ends the program; No hides.
  */
 public class ConfirmExit extends JDialog implements ActionListener {
-	private static final String YES = "YES";
+	static final String YES = "YES";
 	private static final String NO = "NO";
 
 	private MigrationTool m_tool;
@@ -32,23 +32,30 @@ public class ConfirmExit extends JDialog implements ActionListener {
 		c.setLayout(new BorderLayout(8, 15));
 		c.add(new JLabel(LocMessages.label("MIGTOOL_EXIT_CONFIRM")), BorderLayout.CENTER);
 
-		JPanel p = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		JButton b = new JButton(LocMessages.label("MIGTOOL_YES"));
-		b.setName("yes");
-		b.setActionCommand(YES);
-		b.addActionListener(this);
-		p.add(b);
-		JButton no = new JButton(LocMessages.label("MIGTOOL_NO"));
-		no.setName("no");
-		no.setActionCommand(NO);
-		no.addActionListener(this);
-		p.add(no);
+		JPanel p = yesNo(this);
 		c.add(p, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(no);
+		getRootPane().setDefaultButton((JButton) p.getComponent(1));
 
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		setResizable(false);
 		pack();
+	}
+
+	/**
+	 * The Yes and No buttons (names "yes" and "no", commands YES and NO) of a confirmation.
+	 */
+	static JPanel yesNo(ActionListener l) {
+		JPanel p = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		String[] keys = { "MIGTOOL_YES", "MIGTOOL_NO" };
+		String[] commands = { YES, NO };
+		for (int i = 0; i < keys.length; i++) {
+			JButton b = new JButton(LocMessages.label(keys[i]));
+			b.setName(commands[i].toLowerCase());
+			b.setActionCommand(commands[i]);
+			b.addActionListener(l);
+			p.add(b);
+		}
+		return p;
 	}
 
 	public void actionPerformed(ActionEvent e) {
