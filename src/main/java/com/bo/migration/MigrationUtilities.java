@@ -122,7 +122,7 @@ public class MigrationUtilities {
 	public static void setTableColumns(JTable t, DefaultTableModel m, String[] keys, int[] widths, TableCellRenderer r) {
 		Object[] ids = new Object[keys.length];
 		for (int i = 0; i < keys.length; i++)
-			ids[i] = (keys[i] == null || keys[i].length() == 0) ? "" : LocMessages.label(keys[i]);
+			ids[i] = title(keys[i]);
 		m.setColumnIdentifiers(ids);
 		TableColumnModel cm = t.getColumnModel();
 		for (int i = 0; i < cm.getColumnCount(); i++) {
@@ -134,9 +134,13 @@ public class MigrationUtilities {
 		}
 	}
 
+	private static String title(String key) {
+		return (key == null || key.length() == 0) ? "" : LocMessages.label(key);
+	}
+
 	/**
 	 * Gives each column with an icon a header label holding its title and the icon <name>.gif,
-	 * drawn by headerRenderer; r stays the cell renderer.
+	 * drawn by headerRenderer; widths and cell renderers stay as setTableColumns set them.
 	 */
 	public static void setTableColIcons(JTable t, DefaultTableModel m, String[] keys, int[] widths, String[] icons,
 			TableCellRenderer r, TableCellRenderer headerRenderer) {
@@ -146,13 +150,8 @@ public class MigrationUtilities {
 			if (icons[i] == null || icons[i].length() == 0)
 				continue;
 			TableColumn c = cm.getColumn(i);
-			String title = (keys[i] == null || keys[i].length() == 0) ? "" : LocMessages.label(keys[i]);
-			c.setHeaderValue(new JLabel(title, getIcon(icons[i] + ".gif"), JLabel.CENTER));
+			c.setHeaderValue(new JLabel(title(keys[i]), getIcon(icons[i] + ".gif"), JLabel.CENTER));
 			c.setHeaderRenderer(headerRenderer);
-			if (widths != null && i < widths.length)
-				c.setPreferredWidth(widths[i]);
-			if (r != null)
-				c.setCellRenderer(r);
 		}
 	}
 
