@@ -77,7 +77,7 @@ public class MigrationApp {
 			m_srcSession = m_proxy.logon(system, user, password, auth);
 			return true;
 		} catch (Exception e) {
-			m_logger.error("Source logon to " + system + " refused", e);
+			m_logger.info("Source logon to " + system + " refused");
 			MigrationUtilities.error(null, "MIGTOOL_ERRMSG_LOGON", e);
 			return false;
 		}
@@ -94,7 +94,7 @@ public class MigrationApp {
 			m_destAuth = auth;
 			return true;
 		} catch (Exception e) {
-			m_logger.error("Destination logon to " + system + " refused", e);
+			m_logger.info("Destination logon to " + system + " refused");
 			MigrationUtilities.error(null, "MIGTOOL_ERRMSG_LOGON", e);
 			return false;
 		}

@@ -63,6 +63,9 @@ public class MigrationCellRenderer implements TableCellRenderer, TreeCellRendere
 		} else if (value instanceof FolderNode) {
 			text = ((FolderNode) value).getFolder().getName();
 			icon = FOLDER_ICON;
+		} else if (value instanceof CategoryNode) {
+			text = ((CategoryNode) value).getCategory().m_sName;
+			icon = CATEGORY_ICON;
 		} else if (value instanceof Category) {
 			text = ((Category) value).m_sName;
 			icon = CATEGORY_ICON;

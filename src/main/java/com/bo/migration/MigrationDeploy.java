@@ -92,6 +92,7 @@ public class MigrationDeploy extends javax.swing.JDialog implements ActionListen
 				m_table = new JTable(m_model);
 			
 				m_renderer = new MigrationCellRenderer(m_table.getDefaultRenderer(Object.class));
+				MigrationUtilities.setTableColumns(m_table, m_model, m_columns, m_wcolumns, m_renderer);
 			
 				m_table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 
