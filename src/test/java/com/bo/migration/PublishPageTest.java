@@ -4,6 +4,7 @@ import static com.bo.migration.GuiTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -283,5 +284,38 @@ public class PublishPageTest {
 		onEdt(() -> first(w, JButton.class).doClick());
 		waitUntil(() -> !w.isShowing());
 		assertEquals(2, urls.size());
+	}
+
+	@Test
+	public void deploymentDialogGivesTheDestinationAndThePickedCategoryOrNullOnCancel() throws Exception {
+		MigrationDeploy d = onEdt(() -> new MigrationDeploy(tool, app(tool)));
+		later(() -> d.setVisible(true));
+		JTable t = first(waitForWindow(MigrationDeploy.class), JTable.class);
+		assertEquals(LocMessages.label("MIGTOOL_COLUMN_TGT_CATEG"), t.getColumnName(1));
+		assertFalse(find(d, "OK").isEnabled());
+		onEdt(() -> {
+			Rectangle r = t.getCellRect(0, 1, true);
+			t.editCellAt(0, 1, new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, false));
+		});
+		later(() -> ((JButton) t.getEditorComponent()).doClick());
+		CategoryChooser c = waitForWindow(CategoryChooser.class);
+		onEdt(() -> {
+			JTree tree = first(c, JTree.class);
+			tree.setSelectionPath(new TreePath(child((DefaultMutableTreeNode) tree.getModel().getRoot(), "Regional").getPath()));
+		});
+		click(c, "OK");
+		waitUntil(() -> onEdt(() -> find(d, "OK").isEnabled()));
+		click(d, "OK");
+		waitUntil(() -> !d.isShowing());
+		assertEquals("destination", d.getDomain());
+		assertEquals("[Regional]", d.getCategory().toString());
+
+		later(() -> d.setVisible(true));
+		waitForWindow(MigrationDeploy.class);
+		click(d, LocMessages.label("MIGTOOL_CANCEL"));
+		waitUntil(() -> !d.isShowing());
+		assertNull(d.getDomain());
+		assertNull(d.getCategory());
+		onEdt(() -> d.dispose());
 	}
 }

@@ -40,12 +40,13 @@ public class SelectConvertTest {
 
 	@Test
 	public void convertsChosenDocumentsWithStatusesFromTheirContents() throws Exception {
-		// A lower-case folder name: the locale's collation sorts it first, a plain String order last.
-		editSource(repo, s -> s + "\nfolder.7=1|AzAnn7Qq1Ww2Ee3Rr4Tt5Y|annual\n");
+		// The locale's collation sorts these first, a plain String order puts alpha and \u00c9mile last.
+		editSource(repo, s -> s + "\nfolder.7=1|AzAnn7Qq1Ww2Ee3Rr4Tt5Y|alpha\nfolder.8=1|AzBet8Qq1Ww2Ee3Rr4Tt5Y|Beta"
+			+ "\nfolder.9=1|AzEmi9Qq1Ww2Ee3Rr4Tt5Y|\u00c9mile\n");
 		tool = startTool();
 		TreeNode root = onEdt(() -> (TreeNode) ((JTree) find(tool, "sourceTree")).getModel().getRoot());
 		TreeNode pub = child(root, "Public Folders");
-		assertEquals("[annual, Finance, Legacy, Sales]", names(pub));
+		assertEquals("[alpha, Beta, \u00c9mile, Finance, Legacy, Sales]", names(pub));
 		assertEquals("[Archive, Regional]", names(root.getChildAt(2)));
 		assertEquals("[My Reports]", names(root.getChildAt(3)));
 		assertEquals(0, child(pub, "Sales").getChildCount());

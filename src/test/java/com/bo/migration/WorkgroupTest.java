@@ -6,8 +6,12 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -165,5 +169,17 @@ public class WorkgroupTest {
 		settle();
 		assertEquals(0, available.getRowCount());
 		assertFalse(((JButton) find(m_tool, "next")).isEnabled());
+	}
+
+	@Test
+	public void readSourceGivesTheWrittenObjectOrNullForAMissingFile() throws Exception {
+		File f = new File(m_in, "o.ser");
+		Vector<Object> v = new Vector<Object>(Arrays.asList("a.rep", 12));
+		try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(f))) {
+			o.writeObject(v);
+		}
+		StandAloneMigrationFileHandler h = new StandAloneMigrationFileHandler();
+		assertEquals(v, h.readSource(f));
+		assertNull(h.readSource(new File(m_in, "missing")));
 	}
 }
