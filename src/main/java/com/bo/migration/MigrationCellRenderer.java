@@ -56,16 +56,13 @@ public class MigrationCellRenderer implements TableCellRenderer, TreeCellRendere
 			colours(c, table, isSelected);
 			return c;
 		}
+		// A folder or category node is drawn as the folder or category it holds.
+		if (value instanceof FolderNode || value instanceof CategoryNode)
+			value = ((DefaultMutableTreeNode) value).getUserObject();
 		String text, icon = null;
 		if (value instanceof Folder) {
 			text = ((Folder) value).getName();
 			icon = FOLDER_ICON;
-		} else if (value instanceof FolderNode) {
-			text = ((FolderNode) value).getFolder().getName();
-			icon = FOLDER_ICON;
-		} else if (value instanceof CategoryNode) {
-			text = ((CategoryNode) value).getCategory().m_sName;
-			icon = CATEGORY_ICON;
 		} else if (value instanceof Category) {
 			text = ((Category) value).m_sName;
 			icon = CATEGORY_ICON;

@@ -50,11 +50,20 @@ public class MigrationThread extends Thread {
 		m_fhsqlDocs = (fhsqlDocs == null) ? new ArrayList() : fhsqlDocs;
 	}
 
-	private static boolean holds(List list, Document doc) {
-		for (int i = 0; i < list.size(); i++)
-			if (list.get(i) == doc)
-				return true;
-		return false;
+	/**
+	 * The label of a conversion status.
+	 */
+	static String statusText(int status) {
+		switch (status) {
+		case 0:
+			return LocMessages.label("MIGTOOL_STATUS_CONVERTED");
+		case 1:
+			return LocMessages.label("MIGTOOL_STATUS_PARTIALLY");
+		case 2:
+			return LocMessages.label("MIGTOOL_STATUS_NOT_CONVERTED");
+		default:
+			return LocMessages.label("MIGTOOL_FAILED");
+		}
 	}
 
 	/**
@@ -102,10 +111,6 @@ public class MigrationThread extends Thread {
 
 	public void run() {
 		String prefix = LocMessages.label("MIGTOOL_CONVERT_STATUS_PREFFIX");
-		String converted = "  " + LocMessages.label("MIGTOOL_STATUS_CONVERTED");
-		String partially = "  " + LocMessages.label("MIGTOOL_STATUS_PARTIALLY");
-		String notConverted = "  " + LocMessages.label("MIGTOOL_STATUS_NOT_CONVERTED");
-		String failed = "  " + LocMessages.label("MIGTOOL_FAILED");
 
 		for (int i = 0; i < docs.length && running; i++) {
 			Document doc = docs[i];
@@ -114,8 +119,9 @@ public class MigrationThread extends Thread {
 
 			int st;
 			try {
-				boolean ticked = holds(m_fhsqlDocs, doc);
-				if (holds(m_fhsqlUsers, doc) && !ticked)
+				// Document has no equals: these look a document up by identity.
+				boolean ticked = m_fhsqlDocs.contains(doc);
+				if (m_fhsqlUsers.contains(doc) && !ticked)
 					st = 2;
 				else
 					st = m_app.convert(doc, ticked);
@@ -139,16 +145,8 @@ public class MigrationThread extends Thread {
 				comparisonHelper.setResult(doc.m_iDocId, cs, differences);
 			}
 
-			if (wstatus != null) {
-				if (st == 0)
-					wstatus.setStatus(converted, 1);
-				else if (st == 1)
-					wstatus.setStatus(partially, 3);
-				else if (st == 2)
-					wstatus.setStatus(notConverted, 2);
-				else
-					wstatus.setStatus(failed, 2);
-			}
+			if (wstatus != null)
+				wstatus.setStatus(statusText(st), st == 0 ? 1 : st == 1 ? 3 : 2);
 		}
 
 		if (running && wstatus != null)

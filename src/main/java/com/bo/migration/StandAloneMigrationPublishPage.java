@@ -129,19 +129,6 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements Act
 		return t.length() == 0 ? System.getProperty("user.home") : t;
 	}
 
-	private static String statusText(int status) {
-		switch (status) {
-		case 0:
-			return LocMessages.label("MIGTOOL_STATUS_CONVERTED");
-		case 1:
-			return LocMessages.label("MIGTOOL_STATUS_PARTIALLY");
-		case 2:
-			return LocMessages.label("MIGTOOL_STATUS_NOT_CONVERTED");
-		default:
-			return LocMessages.label("MIGTOOL_FAILED");
-		}
-	}
-
 	/**
 	 * The first target name: the source name less its extension, plus ".wid".
 	 */
@@ -161,14 +148,14 @@ public class StandAloneMigrationPublishPage extends MigrationPage implements Act
 		DeletefileSets.clear();
 		m_model.setRowCount(0);
 		MigrationThread t = (MigrationThread)m_tool.getData("SELECT_PAGE_SUB");
-		if (t != null && t.docs != null) {
+		if (t != null) {
 			String target = targetFolder();
 			boolean recreate = m_recreate.isSelected();
 			for (int i = 0; i < t.docs.length; i++) {
 				Document doc = t.docs[i];
-				int status = t.status != null && i < t.status.length ? t.status[i] : -1;
+				int status = t.status[i];
 				Object check = (status == -1 || status == 2) ? (Object)new JLabel(" ") : (Object)Boolean.TRUE;
-				m_model.addRow(new Object[] { check, statusText(status), defaultName(doc), doc });
+				m_model.addRow(new Object[] { check, MigrationThread.statusText(status), defaultName(doc), doc });
 				DeletefileSets.add(new StandAloneMigrationFileSet(doc.m_file, m_app.getWIDFile(doc), target, recreate));
 			}
 		}

@@ -80,10 +80,7 @@ public class DocumentFacade {
 	}
 
 	public void setRights(RepoSession s, int docId, String[] rights) throws RepoAccessException {
-		String v = "";
-		for (int i = 0; i < rights.length; i++)
-			v += (i > 0 ? "," : "") + rights[i];
-		update(RepositoryStore.of(s), docId, 5, v);
+		update(RepositoryStore.of(s), docId, 5, String.join(",", rights));
 	}
 
 	private static void update(RepositoryStore st, int docId, int field, String value) throws RepoAccessException {

@@ -109,10 +109,7 @@ class RepositoryStore {
 	}
 
 	synchronized void set(String type, int id, String[] fields) {
-		StringBuffer b = new StringBuffer();
-		for (int i = 0; i < fields.length; i++)
-			b.append(i > 0 ? "|" : "").append(fields[i]);
-		m_props.setProperty(type + "." + id, b.toString());
+		m_props.setProperty(type + "." + id, String.join("|", fields));
 	}
 
 	synchronized void remove(String type, int id) {
