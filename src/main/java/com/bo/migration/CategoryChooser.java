@@ -235,7 +235,7 @@ public class CategoryChooser extends JDialog implements ActionListener, TreeWill
 		try {
 			loadCategories(node);
 		}catch(Exception e){
-			e.printStackTrace();
+			MigrationUtilities.error(this, "MIGTOOL_ERRMSG_UNKNOWN", e);
 		}
 	}
 

@@ -163,8 +163,10 @@ public class MigrationDeploy extends javax.swing.JDialog implements ActionListen
 		    	String 	cmd = e.getActionCommand();
 				if(cmd.equals(this.OK)) 
 					{
-						// The result is read from row 0, the only row, and the category is wrapped
-						// in a one-element Vector.
+						// The result is read from row 0, the only row, once a cell being edited has
+						// stored its value; the category is wrapped in a one-element Vector.
+						if(m_table.isEditing())
+							this.stopCellEditing();
 						m_domain = (String)m_model.getValueAt(0, MigrationDeploy.COL_TGTDOMAIN);
 						m_categ = new Vector();
 						m_categ.addElement(m_model.getValueAt(0, MigrationDeploy.COL_TGTCATEG));
@@ -262,7 +264,9 @@ public class MigrationDeploy extends javax.swing.JDialog implements ActionListen
 				if(m_cell instanceof JComboBox)
 					return ((JComboBox)m_cell).getSelectedItem();
 				else
-					return m_cell;	
+					// The category button was left without using the chooser: the cell keeps its
+					// category.
+					return m_model.getValueAt(m_table.getEditingRow(), COL_TGTCATEG);	
 			}
 	
 		/**

@@ -1033,9 +1033,9 @@ public static	boolean bIsSrc=true;
 		public void mouseClicked(MouseEvent mouseEvent) {
             try {
                   int selectedRow = pubDocTable.getSelectedRow();
-                  DocumentWithHyperLink doc= (DocumentWithHyperLink) publishModel.getValueAt(selectedRow,4);
-                  int compStatus = comparisonHelper.getDocStatus(doc.getDoc().getId());
                   if (selectedRow>-1){
+                      DocumentWithHyperLink doc= (DocumentWithHyperLink) publishModel.getValueAt(selectedRow,4);
+                      int compStatus = comparisonHelper.getDocStatus(doc.getDoc().getId());
                       // The delta viewer is offered for identical documents only while comparing
                       // is on. Modified (3) and manual check (6) documents are offered either way.
                       if((migApp.isCompareDocs() && compStatus == 4)|| (compStatus == 6) || 
@@ -1212,6 +1212,8 @@ public static	boolean bIsSrc=true;
 					contextMenu.getComponent(OPEN_SOURCE_DOCUMENT_ITEM).setEnabled(false);
 					contextMenu.getComponent(OPEN_CONVERTED_DOCUMENT_ITEM).setEnabled(false);
 				}
+				// The properties item is enabled in every column, so it is always shown.
+				contextMenu.getComponent(INFOVIEW_PROP_ITEM).setVisible(true);
 				contextMenu.show(pubDocTable, X, Y);
 			}
 		}
@@ -1330,9 +1332,9 @@ public static	boolean bIsSrc=true;
 					PortalAccess portal = new PortalAccess(migTool, migApp, false,null);
 					MigrationUtilities.center(migTool, portal);
 					portal.setVisible(true);
-					// The flag is set as soon as the dialog returns. Unlike the other login
-					// prompts, there is no check for cancel here.
-					portalSessionCreated_src = true;
+					// As with the other login prompts, a cancel leaves the flag as it was.
+					if (!portal.isActionCancelled())
+						portalSessionCreated_src = true;
 				}
 				else if ("OPENCONVERTED".equalsIgnoreCase(ac)) {
 					// The login dialog is shown when there is no destination connection, or when

@@ -649,6 +649,13 @@ public class MigrationTool extends JFrame implements ActionListener {
 			} else {
 				return base_version;
 			}
+		} finally {
+			try {
+				if(fis != null)
+					fis.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		if(version != null && !version.equals("")) {
 			return version;

@@ -71,6 +71,8 @@ public class PublishThread extends Thread {
 				docIdSearch = m_migapp.getRepositoryProxy().getDocumentFacade().isDocumentExist(m_migapp.getInternalSessionInfoDestination(), new ObjectIdentifier(folder.getId()), 2, wiDocSpec.newName);
 			} catch (Exception e) {
 			    LOG.error("An Exception occured", e);
+			    // unknown whether it exists: ask the user as for an existing one
+			    docIdSearch = true;
 			}
 			wiDocSpec = null;
 			
@@ -112,7 +114,7 @@ public class PublishThread extends Thread {
 				}
 			    }
 			} catch (Exception e) {
-			    m_logger.warn("wid " + wid.getName() + "not found in file system");
+			    m_logger.warn("wid " + (wid == null ? doc.m_sName : wid.getName()) + "not found in file system");
 			}
 		}
     

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 /*
@@ -61,9 +63,9 @@ public class StandAloneMigrationFileHandler implements Serializable {
 			if(rep.getParentFile().isDirectory()){
 				getParentFolder(rep);
 				path = CreateSubFolder(path);
-				path = path + File.separator + strRenamefile;
 			}
 		}
+			path = path + File.separator + strRenamefile;
 	
 		}
 		else{
@@ -74,11 +76,13 @@ public class StandAloneMigrationFileHandler implements Serializable {
 		
 		File newWidFile = new File(path);
 		
-		if (newWidFile.exists())
-			newWidFile.delete();
-		
-		//move the document file to its target path under the new name
-		wid.renameTo(newWidFile);
+		//move the document file to its target path under the new name; a file already there is
+		//replaced only by a move that succeeds
+		try {
+			Files.move(wid.toPath(), newWidFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 	}	
 	
@@ -111,8 +115,7 @@ public class StandAloneMigrationFileHandler implements Serializable {
 	public Object readSource(File file) {
 		
 		Object result = null;
-		try{
-		FileInputStream file_in = new FileInputStream(file);
+		try(FileInputStream file_in = new FileInputStream(file)){
 		
 		ObjectInputStream obj_in_stream = new ObjectInputStream(file_in);
 		result = obj_in_stream.readObject();

@@ -293,10 +293,15 @@ public class PublishPageTest {
 		JTable t = first(waitForWindow(MigrationDeploy.class), JTable.class);
 		assertEquals(LocMessages.label("MIGTOOL_COLUMN_TGT_CATEG"), t.getColumnName(1));
 		assertFalse(find(d, "OK").isEnabled());
-		onEdt(() -> {
+		Runnable categoryCell = () -> {
 			Rectangle r = t.getCellRect(0, 1, true);
 			t.editCellAt(0, 1, new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, false));
-		});
+		};
+		// a click on the domain cell leaves the category cell as it was
+		onEdt(categoryCell);
+		onEdt(() -> t.editCellAt(0, 0));
+		assertNull(t.getValueAt(0, 1));
+		onEdt(categoryCell);
 		later(() -> ((JButton) t.getEditorComponent()).doClick());
 		CategoryChooser c = waitForWindow(CategoryChooser.class);
 		onEdt(() -> {

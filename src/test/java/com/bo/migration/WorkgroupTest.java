@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -151,6 +152,24 @@ public class WorkgroupTest {
 		String content = read(a);
 		assertTrue(content, content.contains("title: Macro Report") && !content.contains("macro:"));
 		assertFalse(new File(m_out, "a.wid").exists() || new File(m_in, "a.temp").exists());
+	}
+
+	@Test
+	public void saveFileMovesIntoTheTargetFolderOrReplacesOnAnotherFileSystem() throws Exception {
+		File wid = new File(m_in, "a.temp");
+		Files.write(wid.toPath(), "new".getBytes("UTF-8"));
+		// recreating folders for a file named without a folder
+		new StandAloneMigrationFileHandler().saveFile(new StandAloneMigrationFileSet(new File("a.rep"), wid, m_out.getPath(), true), "a.wid");
+		assertEquals("new", read(new File(m_out, "a.wid")));
+
+		File shm = new File("/dev/shm");
+		Assume.assumeTrue(shm.isDirectory());
+		File other = Files.createTempDirectory(shm.toPath(), "out").toFile();
+		Files.write(new File(other, "a.wid").toPath(), "old".getBytes("UTF-8"));
+		Files.write(wid.toPath(), "new".getBytes("UTF-8"));
+		new StandAloneMigrationFileHandler().saveFile(new StandAloneMigrationFileSet(new File(m_in, "a.rep"), wid, other.getPath(), false), "a.wid");
+		assertEquals("new", read(new File(other, "a.wid")));
+		assertFalse(wid.exists());
 	}
 
 	@Test
