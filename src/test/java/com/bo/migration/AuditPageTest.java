@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 5: the audit page stores the conversion results in the audit database. */
+/** The audit page stores the conversion results in the audit database. */
 public class AuditPageTest {
 	private File repo;
 	private MigrationTool tool;

@@ -42,7 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 6: the publish page reviews, edits and publishes the converted documents. */
+/** The publish page reviews, edits and publishes the converted documents. */
 public class PublishPageTest {
 	private File repo;
 	private MigrationTool tool;

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 4: the select page, converting the chosen documents, freehand SQL and the audit connection check. */
+/** The select page, converting the chosen documents, freehand SQL and the audit connection check. */
 public class SelectConvertTest {
 	private File repo;
 	private MigrationTool tool;

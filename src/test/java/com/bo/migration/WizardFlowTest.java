@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import com.businessobjects.cdz_inproc.client.CollocatedContainer;
 
-/** Issue 3: start, log in, the wizard's round, About and exit; issue 2: the message bundles. */
+/** Start, log in, the wizard's round, About and exit; the message bundles. */
 public class WizardFlowTest {
 	/** The status of the last System.exit, which is turned into an exception. */
 	private static final AtomicReference<Integer> exit = new AtomicReference<Integer>();

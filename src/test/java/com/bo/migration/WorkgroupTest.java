@@ -25,7 +25,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Workgroup mode (issue 7): document files of a folder are converted, then saved as files. */
+/** Workgroup mode: document files of a folder are converted, then saved as files. */
 public class WorkgroupTest {
 	private File m_repo, m_in, m_out;
 	private MigrationTool m_tool;
