@@ -246,14 +246,11 @@ public class MigrationTool extends JFrame implements ActionListener {
 				
 			m_migapp.addConnection(auditCnx.networkLayer, auditCnx.rdbmsName, auditCnx.connect, auditCnx.param);
 
-			cnx = new Integer(0);
 			return true;
 		} catch (Exception e) {
 			// Any failure while fetching or registering the audit connection is not rethrown; the
 			// dialog's status decides whether the wizard may go on.
-			ConfirmAuditConnectionExit exit = null;
-		
-			exit = new ConfirmAuditConnectionExit(this, m_migapp);
+			ConfirmAuditConnectionExit exit = new ConfirmAuditConnectionExit(this, m_migapp);
 			
 			MigrationUtilities.center(null, exit);
 			exit.setVisible(true);
@@ -418,10 +415,10 @@ public class MigrationTool extends JFrame implements ActionListener {
 			if (locale != null) {
 				// A trailing underscore is dropped from ct_locale, e.g. "fr_" becomes "fr", before
 				// it is used as a help folder name.
-				if (pro.getProperty("ct_locale").toString().endsWith("_"))
-					locale = pro.getProperty("ct_locale").toString().substring(0, pro.getProperty("ct_locale").toString().length() - 1);
+				if (pro.getProperty("ct_locale").endsWith("_"))
+					locale = pro.getProperty("ct_locale").substring(0, pro.getProperty("ct_locale").length() - 1);
 				else
-					locale = pro.getProperty("ct_locale").toString();
+					locale = pro.getProperty("ct_locale");
 			} else
 				locale = MigrationApp.getLocale().getLanguage();
 
@@ -454,10 +451,7 @@ public class MigrationTool extends JFrame implements ActionListener {
 			goNext();
 		}		
 			else if (cmd.equals(ABOUT_ACTION)) {
-			Dimension s = p.getSize();
 			Rectangle r = this.getBounds();
-			int h = r.height;
-			int w = r.width;
 			about_frame = new JFrame();
 			AboutBox about = new AboutBox(about_frame);
 			Dimension d = about.getSize();
@@ -480,9 +474,7 @@ public class MigrationTool extends JFrame implements ActionListener {
 
 	
 	public void exit() {
-		ConfirmExit exit = null;
-		
-		exit = new ConfirmExit(this, m_migapp);
+		ConfirmExit exit = new ConfirmExit(this, m_migapp);
 		
 		MigrationUtilities.center(this, exit);
 		// On the SAVE_REPORTS page each report's .temp file is set for removal when the JVM ends.
@@ -600,10 +592,7 @@ public class MigrationTool extends JFrame implements ActionListener {
 	{
 		// Hashtable rejects null keys and values, so neither may be null here; the new value
 		// replaces any older one.
-		Object existingObject = m_data.put(key, data);
-		if (existingObject != null) {
-			existingObject = null;
-		}
+		m_data.put(key, data);
 	}
 
 	public Object getData(String key)
@@ -630,7 +619,7 @@ public class MigrationTool extends JFrame implements ActionListener {
 		FileInputStream fis   = null;
 		try {
 
-			String filePath = BORegistry.getDefaultConfigFolder();;
+			String filePath = BORegistry.getDefaultConfigFolder();
 			if(filePath != null) {
 				if(!filePath.endsWith("/") && !filePath.endsWith("\\")) {
 					filePath += File.separator;
@@ -702,10 +691,10 @@ public class MigrationTool extends JFrame implements ActionListener {
 		Properties p = MigrationUtilities.loadProperties();
 		String locale = (String)p.get("ct_locale");
 		if (locale != null) {
-			if (p.getProperty("ct_locale").toString().endsWith("_"))
-				locale = p.getProperty("ct_locale").toString().substring(0, p.getProperty("ct_locale").toString().length() - 1);
+			if (p.getProperty("ct_locale").endsWith("_"))
+				locale = p.getProperty("ct_locale").substring(0, p.getProperty("ct_locale").length() - 1);
 			else
-				locale = p.getProperty("ct_locale").toString();
+				locale = p.getProperty("ct_locale");
 		} else
 			locale = MigrationApp.getLocale().getLanguage();
 
@@ -740,15 +729,15 @@ public class MigrationTool extends JFrame implements ActionListener {
 		// The splash is shown for two seconds, and only when its image file exists.
 		if(MigrationUtilities.filexists("Splashscreen_report_conversion_tool.gif")) {
 			ImageIcon splashImage = MigrationUtilities.getIcon("Splashscreen_report_conversion_tool.gif");
-			Dimension m_oSplashSize = new Dimension(splashImage.getIconWidth() + 2, splashImage.getIconHeight() + 2);
-			Dimension south = new Dimension(m_oSplashSize.width,75);
-			Dimension box1 = new Dimension(m_oSplashSize.width,12);
-			Dimension box2 = new Dimension(m_oSplashSize.width,12);
-			Dimension foot = new Dimension(m_oSplashSize.width,60);
+			Dimension splashSize = new Dimension(splashImage.getIconWidth() + 2, splashImage.getIconHeight() + 2);
+			Dimension south = new Dimension(splashSize.width,75);
+			Dimension box1 = new Dimension(splashSize.width,12);
+			Dimension box2 = new Dimension(splashSize.width,12);
+			Dimension foot = new Dimension(splashSize.width,60);
 
 			JPanel panel_version = new JPanel();
 			JPanel panel_build = new JPanel();
-			JPanel panel_foot = new JPanel(new BorderLayout(m_oSplashSize.width,50));
+			JPanel panel_foot = new JPanel(new BorderLayout(splashSize.width,50));
 			panel_build.setOpaque(false);
 			panel_version.setOpaque(false);
 			panel_foot.setOpaque(false);
@@ -781,15 +770,14 @@ public class MigrationTool extends JFrame implements ActionListener {
 			panel_build.add(Box.createRigidArea(rigid));
 			panel_build.add(build);
 
-			JPanel vb = new JPanel(new BorderLayout(m_oSplashSize.width, 25));
-			Dimension d2 = new Dimension(m_oSplashSize.width, 25);
-			vb.setPreferredSize(d2);
+			JPanel vb = new JPanel(new BorderLayout(splashSize.width, 25));
+			vb.setPreferredSize(new Dimension(splashSize.width, 25));
 			vb.setOpaque(false);
 			vb.add(panel_version, BorderLayout.NORTH);
 			vb.add(panel_build, BorderLayout.SOUTH);
 
 			//Panel that holds two displays
-			JPanel bottom = new JPanel(new BorderLayout(m_oSplashSize.width, m_oSplashSize.height/4));
+			JPanel bottom = new JPanel(new BorderLayout(splashSize.width, splashSize.height/4));
 			bottom.setOpaque(false);
 			bottom.setPreferredSize(south);
 			//Panel to display Attribution
