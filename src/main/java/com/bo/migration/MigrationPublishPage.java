@@ -63,7 +63,7 @@ public class MigrationPublishPage extends MigrationPage implements ActionListene
 	
 	private static final int[] resultColWidth = { 24, 24, 24,24,24,24 };
 	/**
-	 * One width per publish column, in the order of pubishColumns and pubishColumnsIcon: checkbox,
+	 * One width per publish column, in the order of publishColumns and publishColumnsIcon: checkbox,
 	 * status, compare, target name, source, folder, categories.
 	 */
 	private static final int[] publishColWidth = { 8, 8,8, 100, 100, 100, 200 };
@@ -90,8 +90,8 @@ public static	boolean bIsSrc=true;
 	private static final String[] resultColumnsIcon = { "Identical", "Modified", "manual_check", "FCException" };
 	private static final String[] resultColumnsWithoutCompare = {  "MIGTOOL_SUMMARY_FULLY_CONVERTED","MIGRATION_RESULTS_PM", "MIGTOOL_SUMMARY_NOT_CONVERTED" };
 	private static final String[] resultColumnsIconWithoutCompare = { "migrated", "partially", "not_migrated" };
-	private static final String[] pubishColumns = { "", "", "", "MIGTOOL_COLUMN_TGT_DOCNAME", "MIGTOOL_COLUMN_SOURCE_DOCNAME", "MIGTOOL_COLUMN_TGT_FOLDER", "MIGTOOL_COLUMN_TGT_CATEGS" };
-	private static final String[] pubishColumnsIcon = { "", "rct", "comparison_start_icon", "widoc","bodoc", "folder_closed", "category_closed" };
+	private static final String[] publishColumns = { "", "", "", "MIGTOOL_COLUMN_TGT_DOCNAME", "MIGTOOL_COLUMN_SOURCE_DOCNAME", "MIGTOOL_COLUMN_TGT_FOLDER", "MIGTOOL_COLUMN_TGT_CATEGS" };
+	private static final String[] publishColumnsIcon = { "", "rct", "comparison_start_icon", "widoc","bodoc", "folder_closed", "category_closed" };
 	
 	private static final String RENAME = "RENAME";
 	private static final String CHANGE_CATEGORY = "CHANGE_CATEGORY";
@@ -163,8 +163,8 @@ public static	boolean bIsSrc=true;
 		pubMigEditor = new MigrationCellEditor(migTool, migApp, pubDocTable, 4, pubEditor, publishDocRender);
 
 		pubDocTable.setDefaultEditor(Object.class, pubMigEditor);
-		MigrationUtilities.setTableColumns(pubDocTable, publishModel, pubishColumns, publishColWidth, publishDocRender);
-		MigrationUtilities.setTableColIcons(pubDocTable, publishModel, pubishColumns, publishColWidth, pubishColumnsIcon, resultRenderer, new MigrationHeaderRenderer());
+		MigrationUtilities.setTableColumns(pubDocTable, publishModel, publishColumns, publishColWidth, publishDocRender);
+		MigrationUtilities.setTableColIcons(pubDocTable, publishModel, publishColumns, publishColWidth, publishColumnsIcon, resultRenderer, new MigrationHeaderRenderer());
 		JLabel resultLabel, publishLabel, auditInfo;
 
 		JPanel main = new JPanel();
@@ -370,11 +370,11 @@ public static	boolean bIsSrc=true;
 
 	private JMenuItem buildMenuItem(String migToolAC, String ourAC) {
 		// The menu label key is the first argument with the MIGTOOL_MENUITEM_ prefix. The action
-		// command dispatched to PopupMenuItemLister is the second argument.
+		// command dispatched to PopupMenuItemListener is the second argument.
 		JMenuItem mi = new JMenuItem(LocMessages.label("MIGTOOL_MENUITEM_" + migToolAC));
 
 		mi.setActionCommand(ourAC);
-		mi.addActionListener(new PopupMenuItemLister());
+		mi.addActionListener(new PopupMenuItemListener());
 		return mi;
 	}
 
@@ -452,7 +452,7 @@ public static	boolean bIsSrc=true;
 	 * sibling order follows the repository's order.
 	 */
 	private void loadFolder(FolderNode node) {
-		Folder f = (Folder) node.getFolder();
+		Folder f = node.getFolder();
 		Folder[] folders = migApp.getDestinationFolders(f._id);
 
 		for (int i = 0; i < folders.length; i++) {
@@ -518,7 +518,7 @@ public static	boolean bIsSrc=true;
 		int childCount = node.getChildCount();
 
 		for (int i = 0; i < childCount; i++) {
-			retNode = (FolderNode) findDestFolder((FolderNode) node.getChildAt(i), destFolderID);
+			retNode = findDestFolder((FolderNode) node.getChildAt(i), destFolderID);
 			if (retNode != null) {
 				found = true;
 				break;
@@ -575,9 +575,7 @@ public static	boolean bIsSrc=true;
 			Document document=t.docs[i];
 			
 			int srcFolderId = document.m_parentId;
-			int destFolderID = 0;
-			
-			destFolderID = defaultDestFolderId;
+			int destFolderID = defaultDestFolderId;
 			com.bo.repo_proxy.serialization.Folder srcFolderInfo = null;
 			com.bo.repo_proxy.serialization.Folder destFolderInfo = null;
 			// The source folder is matched to a destination folder by CUID. Any failure in either
@@ -680,8 +678,8 @@ public static	boolean bIsSrc=true;
 											new JLabel(" "),
 											new JLabel(document.m_sName),
 										    new DocumentWithHyperLink(document),
-										    (FolderNode) folderSource.get(i), 
-										    (Vector) categSource.get(i)
+										    folderSource.get(i), 
+										    categSource.get(i)
 										    });
 				} else {
 					folderSource.add(i, getFolderFromId(destFolderID));
@@ -692,8 +690,8 @@ public static	boolean bIsSrc=true;
 										new JLabel(" "),
 										new JLabel(document.m_sName),
 										new DocumentWithHyperLink(document),
-										(Folder) folderSource.get(i), 
-										(Vector) categSource.get(i) });
+										folderSource.get(i), 
+										categSource.get(i) });
 				}
 			} else {
 				if (obj instanceof FolderNode) {
@@ -705,16 +703,16 @@ public static	boolean bIsSrc=true;
 										   new JLabel(CompareStatusIcon),
 										   new JLabel(document.m_sName),
 										   new DocumentWithHyperLink(document), 
-										   (FolderNode) folderSource.get(i),
-										   (Vector) categSource.get(i) });
+										   folderSource.get(i),
+										   categSource.get(i) });
 					else
 						publishModel.addRow(new Object[] { new Boolean(true), 
 								   new JLabel(statusIcon),
 								   new JLabel(""),
 								   new JLabel(document.m_sName),
 								   new DocumentWithHyperLink(document), 
-								   (FolderNode) folderSource.get(i),
-								   (Vector) categSource.get(i) });
+								   folderSource.get(i),
+								   categSource.get(i) });
 				} else {
 					folderSource.add(i, getFolderFromId(destFolderID));
 					categSource.add(i, getCategories(document));
@@ -724,16 +722,16 @@ public static	boolean bIsSrc=true;
 								   new JLabel(CompareStatusIcon),
 								   new JLabel(document.m_sName),
 								   new DocumentWithHyperLink(document),
-								   (Folder) folderSource.get(i), 
-								   (Vector) categSource.get(i) });
+								   folderSource.get(i), 
+								   categSource.get(i) });
 					else
 						publishModel.addRow(new Object[] { new Boolean(true),
 								   new JLabel(statusIcon),
 								   new JLabel(""),
 								   new JLabel(document.m_sName),
 								   new DocumentWithHyperLink(document),
-								   (Folder) folderSource.get(i), 
-								   (Vector) categSource.get(i) });
+								   folderSource.get(i), 
+								   categSource.get(i) });
 				}
 			}
 		}
@@ -823,7 +821,7 @@ public static	boolean bIsSrc=true;
 	}
 	
 	@SuppressWarnings("unused")
-	private boolean isDoucmentPresent(Document document) {
+	private boolean isDocumentPresent(Document document) {
 		for (int i = 0; i < publishModel.getRowCount(); i++) {
 			Document sourceDoc=((DocumentWithHyperLink)publishModel.getValueAt(i,4)).getDoc();
 			if (sourceDoc.m_iDocId == document.m_iDocId) return true;
@@ -1236,7 +1234,7 @@ public static	boolean bIsSrc=true;
 		}
 	}
 
-	class PopupMenuItemLister implements ActionListener {
+	class PopupMenuItemListener implements ActionListener {
 		public void actionPerformed(ActionEvent event) {
 			String ac = event.getActionCommand();
 			int[] row = pubDocTable.getSelectedRows();
@@ -1434,7 +1432,7 @@ public static	boolean bIsSrc=true;
 				url = new StringBuffer(PortalAccess.getURLbase() + "/BOE/OpenDocument/opendoc/openDocument.jsp?iDocID=");
 				// The converted document is looked up through m_rep2wid, keyed by the source
 				// document id. It is opened by that id with sType=wid.
-				url.append((Integer)migApp.m_rep2wid.get(new Integer(doc.getDoc().getId())));
+				url.append(migApp.m_rep2wid.get(new Integer(doc.getDoc().getId())));
 				url.append("&sType=wid");
 			}
 	          
