@@ -107,9 +107,9 @@ public class MigrationDeploy extends javax.swing.JDialog implements ActionListen
 				String 	d[] = migapp.getDomains();
 			   		Object row[] = new Object[2];
 			    	
-				 	row[0] = d[0];
+				 	row[COL_TGTDOMAIN] = d[0];
 					// The category starts empty, so OK stays disabled until one is picked.
-					row[1] = null;
+					row[COL_TGTCATEG] = null;
 				
 			   	m_model.addRow(row);
 
@@ -205,7 +205,7 @@ public class MigrationDeploy extends javax.swing.JDialog implements ActionListen
 										{
 											// Only the first selected category is kept. An empty
 											// selection stores null, which disables OK again.
-											m_cell 	= (s.size() == 0) ? null : (Object)s.elementAt(0);
+											m_cell 	= (s.size() == 0) ? null : s.elementAt(0);
 											// m_cell must be set first: the table reads
 											// getCellEditorValue during this call and stores that
 											// value in the cell.

@@ -24,7 +24,7 @@ public class StandAloneMigrationFileHandler implements Serializable {
 		try{
 			File tempFile = new File(rep.getParentFile().toString());
 			
-			if(tempFile.getName().toString().length() != 0){
+			if(tempFile.getName().length() != 0){
 				vsubFolder.add(tempFile.getName());
 				getParentFolder(tempFile);
 			}
@@ -49,7 +49,6 @@ public class StandAloneMigrationFileHandler implements Serializable {
 
 	public void saveFile(StandAloneMigrationFileSet fileSet, String strRenamefile){
 		
-		String subFolderName = "";
 		File wid = fileSet.getWIDFile();
 		String path = fileSet.getTargetPath();
 
